@@ -1,0 +1,8 @@
+/*
+ * The equipment slots a generated mob can carry items in.
+ */
+package com.github.fnar.minecraft.entity;
+
+public enum Slot {
+    MAINHAND, OFFHAND, HEAD, CHEST, LEGS, FEET
+}

@@ -1,0 +1,6 @@
+/* Stand-in for brigadier's CommandSyntaxException (Minecraft 26.1 / Mojang brigadier). */
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for brigadier's LiteralCommandNode (Minecraft 26.1 / Mojang brigadier). */
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String literal, Command<S> command) { super(literal, null, command); }
+}

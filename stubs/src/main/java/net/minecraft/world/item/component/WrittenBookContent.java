@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's WrittenBookContent component of a signed book (Minecraft 26.1). */
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.Filterable;
+
+public record WrittenBookContent(Filterable<String> title, String author, int generation,
+                                 List<Filterable<Component>> pages, boolean resolved) {
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Minecraft's Shapes (Minecraft 26.1). */
+package net.minecraft.world.phys.shapes;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(true);
+    private static final VoxelShape BLOCK = new VoxelShape(false);
+
+    public static VoxelShape empty() {
+        return EMPTY;
+    }
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    private Shapes() {
+    }
+}
