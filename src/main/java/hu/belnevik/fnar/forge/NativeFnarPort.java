@@ -7,7 +7,9 @@
  */
 package hu.belnevik.fnar.forge;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -19,6 +21,14 @@ public final class NativeFnarPort {
         // The deferred register is attached to the mod bus during construction so the ticket type
         // is registered along with the game's registries.
         NativeFnarTickets.TYPES.register(context.getModBusGroup());
+        // Mobs from dungeon spawners get their profile as they join a server level; when the
+        // profile swaps the entity, the join is cancelled and the replacement joins instead.
+        EntityJoinLevelEvent.BUS.addListener(event -> {
+            Entity result = NativeMobProfiles.apply(event.getEntity());
+            if (result == event.getEntity()) return false;
+            event.getLevel().addFreshEntity(result);
+            return true;
+        });
         if (Boolean.getBoolean("hexxit26.fnar.remote.qa")) {
             NativeRemoteChecks.install();
         }
@@ -31,6 +41,14 @@ public final class NativeFnarPort {
         if (Boolean.getBoolean("hexxit26.fnar.autogen.qa")) {
             TickEvent.ServerTickEvent.Post.BUS.addListener(event ->
                     NativeNaturalChecks.tick(event.server()));
+        }
+        // The cross-package probe of a natural build runs with autogen and without block QA. Its
+        // listeners come after the generator's, so start follows the generator's start and each
+        // tick sees the generator's tick of the same server tick.
+        if (Boolean.getBoolean("hexxit26.fnar.authority.qa")) {
+            ServerStartedEvent.BUS.addListener(event -> AuthorityNaturalProbe.start(event.getServer()));
+            TickEvent.ServerTickEvent.Post.BUS.addListener(event ->
+                    AuthorityNaturalProbe.tick(event.server()));
         }
         if (Boolean.getBoolean("hexxit26.fnar.reload.qa")) {
             ServerStartedEvent.BUS.addListener(event -> NativeDungeonPersistence.start(event.getServer()));

@@ -86,6 +86,10 @@ final class HostRun {
     }
 
     JsonObject json(String file) throws IOException {
+        return json(dir, file);
+    }
+
+    static JsonObject json(Path dir, String file) throws IOException {
         return JsonParser.parseString(Files.readString(dir.resolve(file))).getAsJsonObject();
     }
 }

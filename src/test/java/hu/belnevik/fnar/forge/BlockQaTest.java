@@ -1,0 +1,55 @@
+/*
+ * The block QA start: with hexxit26.fnar.block.qa the server runs its eight suites at start and
+ * halts by itself; every report must pass, but for the world suite's check of the pack's
+ * biomesoplenty mod, which this project does not have.
+ */
+package hu.belnevik.fnar.forge;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class BlockQaTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void runBlockQa() throws Exception {
+        HostRun server = HostRun.start(dir, "hexxit26.fnar.block.qa");
+        assertEquals(0, server.awaitExit(600), server.output());
+    }
+
+    static void assertChecks(String report, String... allowedFalse) throws Exception {
+        JsonObject json = HostRun.json(dir, report);
+        for (Map.Entry<String, JsonElement> check : json.getAsJsonObject("checks").entrySet()) {
+            assertTrue(check.getValue().getAsBoolean() || List.of(allowedFalse).contains(check.getKey()),
+                    report + ": " + check.getKey());
+        }
+        assertEquals(allowedFalse.length == 0, json.get("passed").getAsBoolean(), report + " " + json.get("errors"));
+    }
+
+    @Test
+    void blockItemDataAndItemFamilySuitesPass() throws Exception {
+        assertChecks("qa/fnar-block-runtime.json");
+        assertChecks("qa/fnar-item-runtime.json");
+        assertChecks("qa/fnar-item-family-runtime.json");
+    }
+
+    @Test
+    void spawnerMobProfileWorldStructureGuardAndReservationSuitesPass() throws Exception {
+        assertChecks("qa/fnar-spawner-runtime.json");
+        assertChecks("qa/fnar-mob-profile-runtime.json");
+        assertChecks("qa/fnar-world-runtime.json", "native_dimension_ids_and_mod_detection");
+        assertChecks("qa/fnar-structure-guard-runtime.json");
+        assertChecks("qa/fnar-reservation-runtime.json");
+    }
+}
