@@ -1,4 +1,4 @@
-/* Stand-in for Commands (Minecraft 26.1): the server's brigadier dispatcher and command execution. */
+/* Stand-in for Commands (Minecraft 26.1): the server's brigadier dispatcher (with the host's own player commands) and command execution. */
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -9,9 +9,14 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.PlayerCommands;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        PlayerCommands.register(dispatcher);
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -23,6 +23,13 @@ public final class Main {
         LogUtils.getLogger().info("Starting minecraft server version 26.1");
         ModLoading.load(Dist.DEDICATED_SERVER);
         DedicatedServer server = new DedicatedServer(Path.of("world"));
+        console(server);
+        boolean clean = server.runServer();
+        System.exit(clean ? 0 : 1);
+    }
+
+    /** Starts the console thread of a server: "stop" or "halt" stops it, other lines run as commands. */
+    public static void console(MinecraftServer server) {
         Thread console = new Thread(() -> {
             try (BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
                 for (String line; (line = input.readLine()) != null; ) {
@@ -39,8 +46,6 @@ public final class Main {
         }, "Server console handler");
         console.setDaemon(true);
         console.start();
-        boolean clean = server.runServer();
-        System.exit(clean ? 0 : 1);
     }
 
     private Main() {

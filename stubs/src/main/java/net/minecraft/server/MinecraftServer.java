@@ -155,6 +155,7 @@ public class MinecraftServer {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         for (ServerLevel level : levels.values()) level.tick();
         TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(this));
+        for (var player : playerList.getPlayers()) player.connection.flush();
         for (ServerLevel level : levels.values()) level.getChunkSource().unloadUnticketed();
         long spent = System.nanoTime() - started;
         tickTimes[tickCount % tickTimes.length] = spent;

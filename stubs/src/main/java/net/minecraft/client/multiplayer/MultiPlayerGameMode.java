@@ -1,21 +1,26 @@
-/* Stand-in for MultiPlayerGameMode (Minecraft 26.1 client): sends the player's block uses to the given server side. */
+/*
+ * Stand-in for MultiPlayerGameMode (Minecraft 26.1 client): the player's block uses. A right click
+ * posts Forge's RightClickBlock on the client and, unless cancelled, goes to the server.
+ */
 package net.minecraft.client.multiplayer;
-
-import java.util.function.BiFunction;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class MultiPlayerGameMode {
-    private final BiFunction<InteractionHand, BlockHitResult, InteractionResult> server;
+    private final ClientPacketListener connection;
 
-    public MultiPlayerGameMode(BiFunction<InteractionHand, BlockHitResult, InteractionResult> server) {
-        this.server = server;
+    public MultiPlayerGameMode(ClientPacketListener connection) {
+        this.connection = connection;
     }
 
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
-        return server.apply(hand, hit);
+        if (PlayerInteractEvent.RightClickBlock.BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit)))
+            return InteractionResult.FAIL;
+        connection.send(remote -> remote.handleUseItemOn(hand, hit));
+        return InteractionResult.SUCCESS;
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
@@ -43,13 +44,13 @@ public class MutableComponent implements Component {
         return copy;
     }
 
-    // No language table: a translatable shows its key, with %s/%d/%n$s replaced by the arguments.
+    // A translatable shows its en_us text (else its key), with %s/%d/%n$s replaced by the arguments.
     public String getString() {
         StringBuilder out = new StringBuilder();
         if (key == null) {
             out.append(text);
         } else {
-            Matcher m = FORMAT.matcher(key);
+            Matcher m = FORMAT.matcher(Language.getInstance().getOrDefault(key));
             int next = 0;
             while (m.find()) {
                 int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : m.group(2).equals("%") ? -1 : next++;

@@ -2,7 +2,7 @@
  * Stand-in for ServerLevel (Minecraft 26.1): a dimension on the server. Its chunks come from its
  * ServerChunkCache; each tick it loads requested chunks, keeps a loading ticket around every
  * player, ticks entities and the block entities of loaded chunks. Block updates and particles are
- * logged; particles are also recorded on the players within 32 blocks.
+ * logged; particles go to the players within 32 blocks.
  */
 package net.minecraft.server.level;
 
@@ -128,6 +128,7 @@ public class ServerLevel extends Level {
             double ox = player.getX() - x, oy = player.getY() - y, oz = player.getZ() - z;
             if (ox * ox + oy * oy + oz * oz > 32 * 32) continue;
             player.receivedParticles().add(type + " x" + count + " at " + x + ", " + y + ", " + z);
+            player.connection.sendParticles(type, x, y, z, count);
             sent++;
         }
         LOGGER.debug("Particles {} x{} at {}, {}, {} sent to {} players", type, count, x, y, z, sent);

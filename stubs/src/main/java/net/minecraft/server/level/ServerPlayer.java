@@ -1,11 +1,9 @@
 /*
  * Stand-in for ServerPlayer (Minecraft 26.1): a player on the server with its connection and game
  * mode. System messages and particles sent to it are recorded (receivedMessages, receivedParticles)
- * and messages are logged.
+ * and go out through its connection.
  */
 package net.minecraft.server.level;
-
-import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,7 @@ public class ServerPlayer extends Player {
 
     public void sendSystemMessage(Component message, boolean overlay) {
         receivedMessages.add(message);
-        LogUtils.getLogger().info("[{}{}] {}", getName().getString(), overlay ? " action bar" : "", message.getString());
+        connection.sendSystemMessage(message, overlay);
     }
 
     public List<Component> receivedMessages() {

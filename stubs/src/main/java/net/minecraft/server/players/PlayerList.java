@@ -24,12 +24,12 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().addFreshEntity(player);
-        LogUtils.getLogger().info("{} joined the game", player.getUUID());
+        LogUtils.getLogger().info("{} ({}) joined the game", player.getName().getString(), player.getUUID());
     }
 
     public void remove(ServerPlayer player) {
         players.remove(player);
         player.level().removePlayer(player);
-        LogUtils.getLogger().info("{} left the game", player.getUUID());
+        LogUtils.getLogger().info("{} ({}) left the game", player.getName().getString(), player.getUUID());
     }
 }

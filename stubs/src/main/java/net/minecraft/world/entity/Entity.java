@@ -22,7 +22,7 @@ public class Entity {
     private static final AtomicInteger COUNTER = new AtomicInteger();
     private static final Codec<List<Float>> ROTATION = Codec.FLOAT.listOf();
     private final EntityType<?> type;
-    private final int id = COUNTER.incrementAndGet();
+    private int id = COUNTER.incrementAndGet();
     private Level level;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
@@ -47,6 +47,9 @@ public class Entity {
     public RegistryAccess registryAccess() { return level != null ? level.registryAccess() : RegistryAccess.builtin(); }
 
     public int getId() { return id; }
+
+    // A client's copy takes the network id of the server's entity.
+    public void setId(int id) { this.id = id; }
 
     public UUID getUUID() { return uuid; }
 
