@@ -28,7 +28,8 @@ class BlockQaTest {
         assertEquals(0, server.awaitExit(600), server.output());
     }
 
-    static void assertChecks(String report, String... allowedFalse) throws Exception {
+    /** Every check of the report is true but those allowed to be false; passed follows. */
+    static void assertChecks(Path dir, String report, String... allowedFalse) throws Exception {
         JsonObject json = HostRun.json(dir, report);
         for (Map.Entry<String, JsonElement> check : json.getAsJsonObject("checks").entrySet()) {
             assertTrue(check.getValue().getAsBoolean() || List.of(allowedFalse).contains(check.getKey()),
@@ -39,17 +40,17 @@ class BlockQaTest {
 
     @Test
     void blockItemDataAndItemFamilySuitesPass() throws Exception {
-        assertChecks("qa/fnar-block-runtime.json");
-        assertChecks("qa/fnar-item-runtime.json");
-        assertChecks("qa/fnar-item-family-runtime.json");
+        assertChecks(dir, "qa/fnar-block-runtime.json");
+        assertChecks(dir, "qa/fnar-item-runtime.json");
+        assertChecks(dir, "qa/fnar-item-family-runtime.json");
     }
 
     @Test
     void spawnerMobProfileWorldStructureGuardAndReservationSuitesPass() throws Exception {
-        assertChecks("qa/fnar-spawner-runtime.json");
-        assertChecks("qa/fnar-mob-profile-runtime.json");
-        assertChecks("qa/fnar-world-runtime.json", "native_dimension_ids_and_mod_detection");
-        assertChecks("qa/fnar-structure-guard-runtime.json");
-        assertChecks("qa/fnar-reservation-runtime.json");
+        assertChecks(dir, "qa/fnar-spawner-runtime.json");
+        assertChecks(dir, "qa/fnar-mob-profile-runtime.json");
+        assertChecks(dir, "qa/fnar-world-runtime.json", "native_dimension_ids_and_mod_detection");
+        assertChecks(dir, "qa/fnar-structure-guard-runtime.json");
+        assertChecks(dir, "qa/fnar-reservation-runtime.json");
     }
 }

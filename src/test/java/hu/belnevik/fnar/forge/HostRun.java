@@ -43,12 +43,24 @@ final class HostRun {
 
     /** Starts the server in dir with each property set to true, e.g. "hexxit26.fnar.block.qa". */
     static HostRun start(Path dir, String... flags) throws IOException {
+        return launch(dir, List.of(flags), "net.minecraft.server.Main");
+    }
+
+    /** Starts the stand-in client in dir with the flags set, and with its own arguments. */
+    static HostRun client(Path dir, String flag, String... arguments) throws IOException {
+        List<String> main = new ArrayList<>(List.of("net.minecraft.client.main.Main"));
+        main.addAll(List.of(arguments));
+        return launch(dir, List.of(flag), main.toArray(String[]::new));
+    }
+
+    private static HostRun launch(Path dir, List<String> flags, String... main) throws IOException {
         List<String> command = new ArrayList<>();
         command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
         for (String flag : flags) {
             command.add("-D" + flag + "=true");
         }
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.server.Main"));
+        command.addAll(List.of("-cp", System.getProperty("java.class.path")));
+        command.addAll(List.of(main));
         return new HostRun(dir, new ProcessBuilder(command).directory(dir.toFile())
                 .redirectErrorStream(true).start());
     }
