@@ -1,6 +1,7 @@
 /*
  * One roguelike dungeon: the editor it is built through, its origin and its levels. The origin is
- * set by the job that builds the dungeon. The static helpers decide whether a grid chunk gets a
+ * set by the job that builds the dungeon, at the top level's floor (y 50); each further level lies
+ * LEVEL_HEIGHT blocks below the one above. The static helpers decide whether a grid chunk gets a
  * dungeon and which level a height belongs to.
  */
 package solrodor.roguelike.dungeon;
@@ -14,9 +15,8 @@ import java.util.List;
 import java.util.Random;
 
 public class Dungeon {
-    // Height of the top level's floor, and the height each level spans below it.
-    private static final int TOP_LEVEL_Y = 50;
-    private static final int LEVEL_HEIGHT = 10;
+    public static final int TOP_LEVEL_Y = 50;
+    public static final int LEVEL_HEIGHT = 10;
     // Share of the chunks on the configured grid that get a dungeon.
     private static final double SPAWN_CHANCE = 0.5;
 
@@ -32,9 +32,14 @@ public class Dungeon {
         return levels;
     }
 
-    // 0 at or above the top level's floor, then one more per LEVEL_HEIGHT blocks further down.
+    public Coord getOrigin() {
+        return origin.copy();
+    }
+
+    // A level spans LEVEL_HEIGHT blocks from its floor up: 50..59 is level 0, 40..49 level 1, and
+    // so on; heights above the top level count as 0 and those below level 4 as 4.
     public static int getLevel(int y) {
-        return Math.max(0, Math.floorDiv(TOP_LEVEL_Y - y + LEVEL_HEIGHT - 1, LEVEL_HEIGHT));
+        return Math.clamp(Math.floorDiv(TOP_LEVEL_Y + LEVEL_HEIGHT - 1 - y, LEVEL_HEIGHT), 0, 4);
     }
 
     // Spawning must be enabled, the chunk must lie on the configured frequency grid, and a roll

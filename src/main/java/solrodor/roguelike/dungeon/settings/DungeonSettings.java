@@ -1,17 +1,21 @@
 /*
- * The settings a dungeon is built from: an id and the settings of each of its levels, top first.
+ * The settings a dungeon is built from, read from the mod's data: an id, the biome tags a site's
+ * surface must show at least one of (requires, none when empty) and must show none of (excludes),
+ * and the settings of each level, top first.
  */
 package solrodor.roguelike.dungeon.settings;
 
+import com.github.fnar.minecraft.block.spawner.MobType;
+
+import solrodor.roguelike.theme.Theme;
+
 import java.util.List;
 
-public class DungeonSettings {
-    private final String id;
-    private final List<LevelSettings> levels;
-
-    public DungeonSettings(String id, List<LevelSettings> levels) {
-        this.id = id;
-        this.levels = List.copyOf(levels);
+public record DungeonSettings(String id, List<String> requires, List<String> excludes, List<LevelSettings> levels) {
+    public DungeonSettings {
+        requires = requires == null ? List.of() : List.copyOf(requires);
+        excludes = excludes == null ? List.of() : List.copyOf(excludes);
+        levels = List.copyOf(levels);
     }
 
     public int getNumLevels() {
@@ -22,12 +26,17 @@ public class DungeonSettings {
         return levels.get(index);
     }
 
+    public boolean accepts(List<String> biomeTags) {
+        return (requires.isEmpty() || requires.stream().anyMatch(biomeTags::contains))
+                && excludes.stream().noneMatch(biomeTags::contains);
+    }
+
     @Override
     public String toString() {
         return id;
     }
 
-    // Settings of one level; depth 0 is the top level.
-    public record LevelSettings(int depth) {
+    // Settings of one level: its theme, how many rooms it aims for, and the mobs of its spawners.
+    public record LevelSettings(Theme theme, int rooms, List<MobType> mobs) {
     }
 }
