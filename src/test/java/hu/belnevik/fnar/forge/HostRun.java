@@ -41,7 +41,7 @@ final class HostRun {
         reader.start();
     }
 
-    /** Starts the server in dir with each property set to true, e.g. "hexxit26.fnar.block.qa". */
+    /** Starts the server in dir with each property set, to true unless given as name=value. */
     static HostRun start(Path dir, String... flags) throws IOException {
         return launch(dir, List.of(flags), "net.minecraft.server.Main");
     }
@@ -57,7 +57,7 @@ final class HostRun {
         List<String> command = new ArrayList<>();
         command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
         for (String flag : flags) {
-            command.add("-D" + flag + "=true");
+            command.add("-D" + (flag.contains("=") ? flag : flag + "=true"));
         }
         command.addAll(List.of("-cp", System.getProperty("java.class.path")));
         command.addAll(List.of(main));
@@ -72,15 +72,20 @@ final class HostRun {
             if (System.nanoTime() > end || !process.isAlive()) {
                 throw new AssertionError("No \"" + text + "\" from the server:\n" + output);
             }
-            Thread.sleep(100);
+            Thread.sleep(10);
         }
+    }
+
+    /** Types a line on the server's console. */
+    void type(String line) throws IOException {
+        OutputStream console = process.getOutputStream();
+        console.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        console.flush();
     }
 
     /** Types stop on the console and returns the exit code. */
     int stop(int seconds) throws IOException, InterruptedException {
-        OutputStream console = process.getOutputStream();
-        console.write("stop\n".getBytes(StandardCharsets.UTF_8));
-        console.flush();
+        type("stop");
         return awaitExit(seconds);
     }
 
