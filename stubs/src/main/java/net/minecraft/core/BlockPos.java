@@ -86,13 +86,6 @@ public class BlockPos {
         return offset(1, 0, 0);
     }
 
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

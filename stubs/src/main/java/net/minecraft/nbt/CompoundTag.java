@@ -81,8 +81,6 @@ public class CompoundTag implements Tag {
 
     public byte getByteOr(String key, byte value) { return getByte(key).orElse(value); }
 
-    public short getShortOr(String key, short value) { return getShort(key).orElse(value); }
-
     public int getIntOr(String key, int value) { return getInt(key).orElse(value); }
 
     public long getLongOr(String key, long value) { return getLong(key).orElse(value); }

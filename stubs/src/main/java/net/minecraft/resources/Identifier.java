@@ -42,8 +42,6 @@ public final class Identifier {
 
     public Identifier withSuffix(String suffix) { return new Identifier(namespace, path + suffix); }
 
-    public Identifier withPrefix(String prefix) { return new Identifier(namespace, prefix + path); }
-
     public Path resolveAgainst(Path root) { return root.resolve(namespace).resolve(path); }
 
     public boolean equals(Object o) { return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path); }

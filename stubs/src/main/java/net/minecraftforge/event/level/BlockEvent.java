@@ -63,10 +63,6 @@ public abstract class BlockEvent {
             this.entity = entity;
         }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
-
         public Entity getEntity() {
             return entity;
         }

@@ -23,10 +23,6 @@ public abstract class PlayerInteractEvent {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public BlockPos getPos() {
         return pos;
     }

@@ -19,10 +19,6 @@ public final class StateDefinition<O, S> {
         return properties.stream().filter(property -> property.getName().equals(name)).findFirst().orElse(null);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public List<S> getPossibleStates() {
         return states;
     }

@@ -18,10 +18,6 @@ public class StructureStart {
         return structure != null && box != null;
     }
 
-    public Structure getStructure() {
-        return structure;
-    }
-
     public ChunkPos getChunkPos() {
         return chunkPos;
     }
