@@ -1,7 +1,8 @@
 /*
  * Mod entry point that registers the ticket type and the spawner mob-profile hook and, depending
  * on JVM system properties read with Boolean.getBoolean, attaches QA suites and the natural
- * generator to server start, tick and stopping events. Everything is wired in the constructor, so the flags are read once at mod load.
+ * generator to server start, tick and stopping events. Everything is wired in the constructor, so
+ * the flags are read once at mod load.
  * Synchronous checks run at server start, and tick-driven suites then take over and halt the
  * server themselves.
  */
