@@ -1,4 +1,4 @@
-/* Stand-in for SimpleContainer (Minecraft 26.1): a plain row of item slots, as the client holds for an open container. */
+/* Stand-in for SimpleContainer (Minecraft 26.1): a plain row of item slots: the client's copy of an open container, and the player inventory. */
 package net.minecraft.world;
 
 import java.util.Arrays;

@@ -2,19 +2,16 @@
    chest and head at 36-39 and the offhand at 40, as in vanilla. */
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public final Player player;
     public int selected;
-    private final ItemStack[] items = new ItemStack[41];
 
     public Inventory(Player player) {
+        super(41);
         this.player = player;
-        Arrays.fill(items, ItemStack.EMPTY);
     }
 
     static int slotOf(EquipmentSlot slot, int selected) {
@@ -23,21 +20,5 @@ public class Inventory implements Container {
             case OFFHAND -> 40;
             default -> 36 + slot.ordinal() - EquipmentSlot.FEET.ordinal();
         };
-    }
-
-    @Override
-    public int getContainerSize() { return items.length; }
-
-    @Override
-    public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        if (slot >= 0 && slot < items.length)
-            items[slot] = stack;
-    }
-
-    @Override
-    public void setChanged() {
     }
 }
