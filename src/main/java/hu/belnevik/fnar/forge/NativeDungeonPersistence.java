@@ -48,7 +48,7 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 public final class NativeDungeonPersistence {
     /**
      * Relative path, resolved against the working directory: snapshot writes it, start reads it,
-     * and finish hashes it.
+     * and finish hashes it when it is there.
      */
     private static final Path SNAPSHOT = Path.of("qa/fnar-persistence-expected.json");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -235,8 +235,9 @@ public final class NativeDungeonPersistence {
         report.put("natural_generation_metadata_enabled", NativePortMetadata.naturalGeneration());
         report.put("natural_generation_status", NativeNaturalGenerator.status(server));
         try {
-            report.put("snapshot_sha256", HexFormat.of().formatHex(
+            if (Files.exists(SNAPSHOT)) report.put("snapshot_sha256", HexFormat.of().formatHex(
                 MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(SNAPSHOT))));
+            Files.createDirectories(Path.of("qa"));
             Files.writeString(Path.of("qa/fnar-reload-runtime.json"), GSON.toJson(report) + "\n");
         } catch (Exception failure) {
             throw new IllegalStateException(failure);

@@ -234,6 +234,7 @@ public final class NativeRemoteChecks {
         root.put("errors", errors);
         root.put("actual_generated_chest", chest == null ? null : java.util.List.of(chest.getX(), chest.getY(), chest.getZ()));
         try {
+            Files.createDirectories(Path.of("qa"));
             Files.writeString(Path.of("qa/fnar-remote-server-runtime.json"),
                     new GsonBuilder().setPrettyPrinting().create().toJson(root) + '\n');
         } catch (Exception e) {

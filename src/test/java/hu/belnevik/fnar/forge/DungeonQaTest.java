@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -50,6 +51,15 @@ class DungeonQaTest {
         BlockQaTest.assertChecks(dir, "qa/fnar-reload-runtime.json");
         JsonObject report = HostRun.json(dir, "qa/fnar-reload-runtime.json");
         assertEquals(report.get("expected_entries"), report.get("checked_entries"));
+    }
+
+    @Test
+    void reloadQaWithoutTheSnapshotWritesAFailingReportNamingIt(@TempDir Path empty) throws Exception {
+        HostRun server = HostRun.start(empty, "hexxit26.fnar.reload.qa");
+        assertEquals(0, server.awaitExit(600), server.output());
+        JsonObject report = HostRun.json(empty, "qa/fnar-reload-runtime.json");
+        assertFalse(report.get("passed").getAsBoolean());
+        assertTrue(report.get("errors").toString().contains("qa/fnar-persistence-expected.json"), report.toString());
     }
 
     @Test
