@@ -3,7 +3,7 @@
  * file config/roguelike.properties under the server's working directory if it is present; its
  * keys are the option names, e.g. DUNGEONS_SPAWN_FREQUENCY=10. Options the file leaves out keep
  * their current values, or their defaults when reload(true) resets them first. A value that does
- * not parse, or an invalid drop chance, is logged and ignored.
+ * not parse is logged and ignored.
  */
 package solrodor.roguelike.config;
 
@@ -64,19 +64,12 @@ public enum RogueConfig {
     private Object parse(String text) {
         String trimmed = text.trim();
         if (fallback instanceof Boolean) {
-            if (!trimmed.equalsIgnoreCase("true") && !trimmed.equalsIgnoreCase("false")) {
-                throw new IllegalArgumentException("not a boolean");
-            }
             return Boolean.parseBoolean(trimmed);
         }
         if (fallback instanceof Integer) {
             return Integer.parseInt(trimmed);
         }
-        double number = Double.parseDouble(trimmed);
-        if (!Double.isFinite(number) || number < 0) {
-            throw new IllegalArgumentException("not a finite non-negative number");
-        }
-        return number;
+        return Double.parseDouble(trimmed);
     }
 
     public static synchronized void reload(boolean resetToDefaults) {

@@ -1,5 +1,5 @@
 /*
- * A loot container of a dungeon at a coordinate, in the world of the editor it was made with.
+ * A loot container of a dungeon at a coordinate; the editor it was made with is not kept.
  */
 package solrodor.roguelike.treasure;
 
@@ -8,11 +8,9 @@ import solrodor.roguelike.worldgen.WorldEditor;
 
 public class TreasureChest {
     private final Coord coord;
-    private final WorldEditor editor;
 
     public TreasureChest(Coord coord, WorldEditor editor) {
         this.coord = coord.copy();
-        this.editor = editor;
     }
 
     public Coord getCoord() {

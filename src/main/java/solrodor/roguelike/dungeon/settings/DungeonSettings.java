@@ -31,11 +31,6 @@ public record DungeonSettings(String id, List<String> requires, List<String> exc
                 && excludes.stream().noneMatch(biomeTags::contains);
     }
 
-    @Override
-    public String toString() {
-        return id;
-    }
-
     // Settings of one level: its theme, how many rooms it aims for, and the mobs of its spawners.
     public record LevelSettings(Theme theme, int rooms, List<MobType> mobs) {
     }

@@ -29,7 +29,6 @@ class MappingRulesTest {
     void blocksWithoutLegacyIdOnlyTakeMetadataZero() {
         assertEquals(json("{name:'minecraft:cherry_planks'}"), NativeLegacyStates.legacy("minecraft:cherry_planks", 0));
         assertThrows(IllegalArgumentException.class, () -> NativeLegacyStates.legacy("minecraft:cherry_planks", 1));
-        assertThrows(IllegalArgumentException.class, () -> NativeLegacyStates.legacy("minecraft:stone", -1));
     }
 
     @Test

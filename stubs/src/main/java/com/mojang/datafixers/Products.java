@@ -8,16 +8,9 @@ import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import java.util.List;
 import java.util.function.BiFunction;
-import java.util.function.Function;
 
 @SuppressWarnings("unchecked")
 public interface Products {
-    record P1<F extends K1, T1>(App<F, T1> t1) {
-        public <R> App<F, R> apply(Applicative<F, ?> instance, Function<T1, R> function) {
-            return instance.combine(List.of(t1), a -> function.apply((T1) a[0]));
-        }
-    }
-
     record P2<F extends K1, T1, T2>(App<F, T1> t1, App<F, T2> t2) {
         public <R> App<F, R> apply(Applicative<F, ?> instance, BiFunction<T1, T2, R> function) {
             return instance.combine(List.of(t1, t2), a -> function.apply((T1) a[0], (T2) a[1]));

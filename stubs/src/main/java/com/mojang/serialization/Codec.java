@@ -15,7 +15,6 @@ import java.util.stream.IntStream;
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
     Codec<Boolean> BOOL = leaf(DynamicOps::getBooleanValue, DynamicOps::createBoolean);
     Codec<Integer> INT = leaf((o, t) -> o.getNumberValue(t).map(Number::intValue), DynamicOps::createNumeric);
-    Codec<Long> LONG = leaf((o, t) -> o.getNumberValue(t).map(Number::longValue), DynamicOps::createNumeric);
     Codec<Float> FLOAT = leaf((o, t) -> o.getNumberValue(t).map(Number::floatValue), DynamicOps::createNumeric);
     Codec<Double> DOUBLE = leaf((o, t) -> o.getNumberValue(t).map(Number::doubleValue), DynamicOps::createNumeric);
     Codec<String> STRING = leaf(DynamicOps::getStringValue, DynamicOps::createString);
@@ -33,14 +32,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
                 return reader.apply((DynamicOps<Object>) ops, input).map(a -> Pair.of(a, input));
             }
-        };
-    }
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return encoder.encode(input, ops, prefix); }
-
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
         };
     }
 

@@ -1,7 +1,6 @@
 /* Stand-in for OptionalDynamic (Minecraft 26.1 / Mojang DFU): a Dynamic that may be missing. */
 package com.mojang.serialization;
 
-import java.util.Optional;
 
 public final class OptionalDynamic<T> {
     private final DynamicOps<T> ops;
@@ -11,8 +10,6 @@ public final class OptionalDynamic<T> {
         this.ops = ops;
         this.delegate = delegate;
     }
-
-    public Optional<Dynamic<T>> result() { return delegate.result().map(value -> new Dynamic<>(ops, value)); }
 
     public String asString(String defaultValue) { return delegate.flatMap(ops::getStringValue).result().orElse(defaultValue); }
 }

@@ -50,14 +50,6 @@ public class BlockPos {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos offset(BlockPos other) {
-        return offset(other.x, other.y, other.z);
-    }
-
-    public BlockPos relative(Direction direction) {
-        return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
-    }
-
     public BlockPos above() {
         return above(1);
     }
@@ -72,18 +64,6 @@ public class BlockPos {
 
     public BlockPos north() {
         return offset(0, 0, -1);
-    }
-
-    public BlockPos south() {
-        return offset(0, 0, 1);
-    }
-
-    public BlockPos west() {
-        return offset(-1, 0, 0);
-    }
-
-    public BlockPos east() {
-        return offset(1, 0, 0);
     }
 
     public String toShortString() {

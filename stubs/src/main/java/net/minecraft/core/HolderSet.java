@@ -3,11 +3,8 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-    Stream<Holder<T>> stream();
-
     int size();
 
     static <T> Direct<T> direct(List<? extends Holder<T>> contents) {
@@ -15,10 +12,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     }
 
     record Direct<T>(List<Holder<T>> contents) implements HolderSet<T> {
-        public Stream<Holder<T>> stream() {
-            return contents.stream();
-        }
-
         public int size() {
             return contents.size();
         }

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
@@ -79,11 +78,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public Optional<Holder.Reference<T>> get(Identifier id) {
         fill();
         return Optional.ofNullable(byId.get(id));
-    }
-
-    public Set<Identifier> keySet() {
-        fill();
-        return Set.copyOf(byId.keySet());
     }
 
     public Stream<Holder.Reference<T>> listElements() {

@@ -1,14 +1,9 @@
 /*
- * Stand-in for Minecraft's Registry (Minecraft 26.1): id <-> value lookups, holders with tags, and
- * codecs that write entries by their id.
+ * Stand-in for Minecraft's Registry (Minecraft 26.1): id <-> value lookups and holders with tags.
  */
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
@@ -24,8 +19,6 @@ public interface Registry<T> extends HolderLookup<T>, Iterable<T> {
     T getValue(Identifier id);
 
     Optional<Holder.Reference<T>> get(Identifier id);
-
-    Set<Identifier> keySet();
 
     Stream<Holder.Reference<T>> listElements();
 
@@ -50,16 +43,5 @@ public interface Registry<T> extends HolderLookup<T>, Iterable<T> {
 
     default Stream<T> stream() {
         return listElements().map(Holder.Reference::value);
-    }
-
-    default Codec<T> byNameCodec() {
-        return Identifier.CODEC.comapFlatMap(id -> getOptional(id).map(DataResult::success)
-                .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)), this::getKey);
-    }
-
-    default Codec<Holder<T>> holderByNameCodec() {
-        return Identifier.CODEC.comapFlatMap(id -> get(id).map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
-                holder -> holder.unwrapKey().orElseThrow().identifier());
     }
 }

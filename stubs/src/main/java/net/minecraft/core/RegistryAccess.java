@@ -15,10 +15,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return BUILTIN;
     }
 
-    default <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-        return lookupOrThrow(key);
-    }
-
     interface Frozen extends RegistryAccess {
     }
 }

@@ -27,8 +27,6 @@ public class CompoundTag implements Tag {
 
     public Tag put(String key, Tag tag) { return tags.put(key, java.util.Objects.requireNonNull(tag, key)); }
 
-    public Tag remove(String key) { return tags.remove(key); }
-
     public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
 
     public void putShort(String key, short value) { put(key, ShortTag.valueOf(value)); }
@@ -56,8 +54,6 @@ public class CompoundTag implements Tag {
     private Optional<Tag> tag(String key) { return Optional.ofNullable(get(key)); }
 
     public Optional<Byte> getByte(String key) { return tag(key).flatMap(Tag::asNumber).map(Number::byteValue); }
-
-    public Optional<Short> getShort(String key) { return tag(key).flatMap(Tag::asNumber).map(Number::shortValue); }
 
     public Optional<Integer> getInt(String key) { return tag(key).flatMap(Tag::asInt); }
 

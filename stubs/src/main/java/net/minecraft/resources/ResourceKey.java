@@ -30,7 +30,5 @@ public final class ResourceKey<T> {
 
     public Identifier identifier() { return identifier; }
 
-    public Identifier registry() { return registryName; }
-
     public String toString() { return "ResourceKey[" + registryName + " / " + identifier + "]"; }
 }

@@ -15,11 +15,4 @@ public interface Container {
     default int getMaxStackSize() { return 99; }
 
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++)
-            if (!getItem(i).isEmpty())
-                return false;
-        return true;
-    }
 }

@@ -1,6 +1,6 @@
 /*
- * A weighted loot provider: each draw gives an item stack chosen by the subclass. The quality is
- * the loot tier the provider was made for.
+ * A weighted loot provider: each draw gives an item stack chosen by the subclass, which uses the
+ * quality, the loot tier it is made for, itself.
  */
 package solrodor.roguelike.treasure.loot.provider;
 
@@ -12,11 +12,9 @@ import java.util.Random;
 
 public abstract class LootItem implements IWeighted<RldItemStack> {
     private final int weight;
-    protected final int quality;
 
     protected LootItem(int weight, int quality) {
         this.weight = weight;
-        this.quality = quality;
     }
 
     public abstract RldItemStack getLootItem(Random rand);

@@ -31,8 +31,6 @@ public record RecordCodecBuilder<O, F>(Function<O, F> getter, MapCodec<F> codec)
     }
 
     public static final class Instance<O> implements Applicative<Mu<O>, Instance<O>> {
-        public <T1> Products.P1<Mu<O>, T1> group(App<Mu<O>, T1> t1) { return new Products.P1<>(t1); }
-
         public <T1, T2> Products.P2<Mu<O>, T1, T2> group(App<Mu<O>, T1> t1, App<Mu<O>, T2> t2) {
             return new Products.P2<>(t1, t2);
         }

@@ -34,10 +34,6 @@ public final class DataComponentType<T> {
         return reader.apply(tag);
     }
 
-    public Codec<T> codec() {
-        return codec(writer, reader);
-    }
-
     // A reader or writer that throws turns into an error result.
     public static <A> Codec<A> codec(Function<A, Tag> writer, Function<Tag, A> reader) {
         return new Codec<>() {

@@ -7,7 +7,6 @@ import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import java.util.List;
 
 public interface Component {
     // A plain literal is a string; otherwise {text} or {translate, with}, plus extra for siblings (the JSON text shape).
@@ -24,8 +23,6 @@ public interface Component {
     };
 
     String getString();
-
-    List<Component> getSiblings();
 
     MutableComponent copy();
 

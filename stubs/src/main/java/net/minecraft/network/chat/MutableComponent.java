@@ -36,8 +36,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<Component> getSiblings() { return siblings; }
-
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, key, args.clone());
         siblings.forEach(s -> copy.append(s.copy()));

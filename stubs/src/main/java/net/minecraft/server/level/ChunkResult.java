@@ -1,10 +1,8 @@
-/* Stand-in for ChunkResult (Minecraft 26.1): the value of a chunk future, holding the chunk or nothing. */
+/* Stand-in for ChunkResult (Minecraft 26.1): the value of a chunk future, which its callers only wait for. */
 package net.minecraft.server.level;
 
 public interface ChunkResult<T> {
-    T orElse(T other);
-
     static <T> ChunkResult<T> of(T value) {
-        return other -> value == null ? other : value;
+        return new ChunkResult<>() {};
     }
 }

@@ -127,7 +127,6 @@ public class ServerLevel extends Level {
         for (ServerPlayer player : players) {
             double ox = player.getX() - x, oy = player.getY() - y, oz = player.getZ() - z;
             if (ox * ox + oy * oy + oz * oz > 32 * 32) continue;
-            player.receivedParticles().add(type + " x" + count + " at " + x + ", " + y + ", " + z);
             player.connection.sendParticles(type, x, y, z, count);
             sent++;
         }

@@ -1,12 +1,9 @@
 /*
  * Stand-in for ServerPlayer (Minecraft 26.1): a player on the server with its connection and game
- * mode. System messages and particles sent to it are recorded (receivedMessages, receivedParticles)
- * and go out through its connection.
+ * mode. System messages sent to it go out through its connection.
  */
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -18,8 +15,6 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     private GameType gameMode = GameType.SURVIVAL;
-    private final List<Component> receivedMessages = new ArrayList<>();
-    private final List<String> receivedParticles = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level, UUID id, String name) {
         super(level, id, name);
@@ -45,16 +40,7 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message, boolean overlay) {
-        receivedMessages.add(message);
         connection.sendSystemMessage(message, overlay);
-    }
-
-    public List<Component> receivedMessages() {
-        return receivedMessages;
-    }
-
-    public List<String> receivedParticles() {
-        return receivedParticles;
     }
 
     public CommandSourceStack createCommandSourceStack() {

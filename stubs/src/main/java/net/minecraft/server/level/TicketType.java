@@ -8,7 +8,7 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.Identifier;
 
 public class TicketType {
-    public static final int FLAG_PERSIST = 1, FLAG_LOADING = 2, FLAG_SIMULATION = 4, FLAG_KEEP_DIMENSION_ACTIVE = 8;
+    public static final int FLAG_LOADING = 2, FLAG_SIMULATION = 4, FLAG_KEEP_DIMENSION_ACTIVE = 8;
     public static final TicketType START = new TicketType(0L, FLAG_LOADING | FLAG_SIMULATION | FLAG_KEEP_DIMENSION_ACTIVE);
     public static final TicketType PLAYER_LOADING = new TicketType(0L, FLAG_LOADING);
     private final long timeout;

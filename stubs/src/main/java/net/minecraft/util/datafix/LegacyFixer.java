@@ -34,10 +34,11 @@ final class LegacyFixer implements DataFixer {
     private static final int RENAMES = 3698;
     private static final int COMPONENTS = 3837;
     private static final int EQUIPMENT = 4325;
-    // Names that the 1.13 tables use and 26.1 no longer has (blocks, items, enchantments).
+    // Names that the 1.13 tables use and 26.1 no longer has or gives to another block, as stone_slab,
+    // the smooth slab that 1.14 renamed (blocks, items, enchantments).
     private static final Map<String, String> RENAMED = pairs("grass=short_grass grass_path=dirt_path sign=oak_sign"
             + " wall_sign=oak_wall_sign rose_red=red_dye cactus_green=green_dye dandelion_yellow=yellow_dye"
-            + " sweeping=sweeping_edge");
+            + " sweeping=sweeping_edge stone_slab=smooth_stone_slab");
     private static final Map<String, String> ENTITIES = pairs("evocation_illager=evoker illusion_illager=illusioner"
             + " vindication_illager=vindicator zombie_pigman=zombified_piglin");
     private static final List<String> SHAPES = List.of("small_ball", "large_ball", "star", "creeper", "burst");

@@ -24,8 +24,6 @@ public final class WeightedList<E> {
 
     public List<Weighted<E>> unwrap() { return items; }
 
-    public boolean isEmpty() { return items.isEmpty(); }
-
     public Optional<E> getRandom(RandomSource random) {
         int total = items.stream().mapToInt(Weighted::weight).sum();
         int pick = total > 0 ? random.nextInt(total) : -1;

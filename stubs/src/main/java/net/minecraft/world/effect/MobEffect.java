@@ -15,10 +15,6 @@ public class MobEffect {
         this.beneficial = beneficial;
     }
 
-    public boolean isBeneficial() {
-        return beneficial;
-    }
-
     // minecraft-data names effects in CamelCase ("NightVision"); the registry uses snake_case, and
     // one vanilla id differs from its name.
     public static Identifier idOf(String dataName) {

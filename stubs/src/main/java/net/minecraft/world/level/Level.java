@@ -55,10 +55,6 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
-    public boolean isClientSide() {
-        return clientSide;
-    }
-
     public RegistryAccess registryAccess() {
         return RegistryAccess.builtin();
     }

@@ -23,8 +23,4 @@ public final class BlockSnapshot {
     public BlockPos getPos() {
         return pos;
     }
-
-    public BlockState getState() {
-        return state;
-    }
 }

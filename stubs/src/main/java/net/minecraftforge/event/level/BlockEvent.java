@@ -1,7 +1,7 @@
 /*
  * Stand-in for BlockEvent (Forge): block changes by players and entities, each cancellable.
- * BreakEvent comes before a block is broken; the place events come after the block is set, so
- * getState() is the placed state, and a cancelled one is undone by its poster.
+ * BreakEvent comes before a block is broken; the place events come after the block is set, and a
+ * cancelled one is undone by its poster.
  */
 package net.minecraftforge.event.level;
 
@@ -32,10 +32,6 @@ public abstract class BlockEvent {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getState() {
-        return state;
     }
 
     public static final class BreakEvent extends BlockEvent {

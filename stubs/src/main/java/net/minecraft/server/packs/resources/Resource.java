@@ -1,8 +1,6 @@
-/* Stand-in for Resource (Minecraft 26.1): one resource found by a ResourceManager, opened on demand. */
+/* Stand-in for Resource (Minecraft 26.1): one resource that a ResourceManager found at a location. */
 package net.minecraft.server.packs.resources;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 public class Resource {
@@ -10,9 +8,5 @@ public class Resource {
 
     public Resource(URL location) {
         this.location = location;
-    }
-
-    public InputStream open() throws IOException {
-        return location.openStream();
     }
 }

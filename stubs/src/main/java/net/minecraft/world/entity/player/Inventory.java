@@ -6,12 +6,10 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class Inventory extends SimpleContainer {
-    public final Player player;
     public int selected;
 
-    public Inventory(Player player) {
+    public Inventory() {
         super(41);
-        this.player = player;
     }
 
     static int slotOf(EquipmentSlot slot, int selected) {

@@ -15,7 +15,7 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final String name;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
     public AbstractContainerMenu containerMenu = inventoryMenu;
 
@@ -32,10 +32,5 @@ public class Player extends LivingEntity {
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return inventory.getItem(Inventory.slotOf(slot, inventory.selected));
-    }
-
-    @Override
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        inventory.setItem(Inventory.slotOf(slot, inventory.selected), stack);
     }
 }

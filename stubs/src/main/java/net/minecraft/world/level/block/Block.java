@@ -54,7 +54,6 @@ public class Block implements ItemLike {
             new String[] {"base_stone_nether", "netherrack|basalt|blackstone"},
             new String[] {"substrate_overworld", ".*dirt|grass_block|podzol|mycelium|(pale_)?moss_block|mud|muddy_mangrove_roots"});
     private static final Set<String> WATER_FILLED = Set.of("water", "bubble_column", "kelp", "kelp_plant", "seagrass", "tall_seagrass");
-    private static volatile BlockState[] byStateId = new BlockState[0];
 
     private final String name;
     private final int firstStateId;
@@ -102,7 +101,6 @@ public class Block implements ItemLike {
                 .map(JsonElement::getAsJsonObject).toList();
         Set<String> names = new HashSet<>();
         entries.forEach(data -> names.add(data.get("name").getAsString()));
-        BlockState[] states = new BlockState[entries.getLast().get("maxStateId").getAsInt() + 1];
         for (JsonObject data : entries) {
             String name = data.get("name").getAsString();
             Block block;
@@ -119,11 +117,7 @@ public class Block implements ItemLike {
             for (String tag : tags(name, data.get("material").getAsString(), names)) {
                 registry.bindTag(TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(tag)), holder);
             }
-            for (BlockState state : block.stateDefinition.getPossibleStates()) {
-                states[block.firstStateId + state.indexInBlock()] = state;
-            }
         }
-        byStateId = states;
     }
 
     private static List<String> tags(String name, String material, Set<String> names) {
@@ -145,16 +139,6 @@ public class Block implements ItemLike {
             }
         }
         return tags;
-    }
-
-    // Null for an id outside minecraft-data's state ids.
-    public static BlockState stateById(int id) {
-        BuiltInRegistries.BLOCK.get(Identifier.withDefaultNamespace("air")); // fills the registry
-        return id >= 0 && id < byStateId.length ? byStateId[id] : null;
-    }
-
-    public static int getId(BlockState state) {
-        return state.getBlock().firstStateId + state.indexInBlock();
     }
 
     public BlockState defaultBlockState() {

@@ -11,10 +11,6 @@ public final class RandomState {
         this.seed = seed;
     }
 
-    public long seed() {
-        return seed;
-    }
-
     /** Value noise in [-1, 1] at (x, z) in lattice units; salt selects an independent field. */
     public double noise(int salt, double x, double z) {
         int ix = (int) Math.floor(x), iz = (int) Math.floor(z);

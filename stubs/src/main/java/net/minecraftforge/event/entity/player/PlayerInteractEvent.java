@@ -39,9 +39,5 @@ public abstract class PlayerInteractEvent {
             super(player, hand, pos);
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
     }
 }

@@ -83,8 +83,6 @@ public class BlockEntity {
 
     public BlockPos getBlockPos() { return pos; }
 
-    public Level getLevel() { return level; }
-
     public void setLevel(Level level) { this.level = level; }
 
     public void serverTick(ServerLevel level) {

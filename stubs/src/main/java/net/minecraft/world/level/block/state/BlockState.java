@@ -84,11 +84,6 @@ public final class BlockState {
         return block;
     }
 
-    // minecraft-data's state id is the block's first id plus this.
-    public int indexInBlock() {
-        return index;
-    }
-
     public boolean hasProperty(Property<?> property) {
         return properties.contains(property);
     }

@@ -9,10 +9,6 @@ public final class ChunkStatus {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "minecraft:" + name;
