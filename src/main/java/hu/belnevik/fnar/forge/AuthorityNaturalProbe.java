@@ -151,6 +151,8 @@ public final class AuthorityNaturalProbe {
         } catch (Throwable t) {
             errors.add(t.toString());
             done = true;
+            // A candidate load still pending keeps its ticket until released here.
+            if (ticket != null) server.overworld().getChunkSource().removeTicketWithRadius(TicketType.PLAYER_LOADING, ticket, 0);
             write(server, "failed", null);
             AuthorityChecks.finishNatural(server, Map.of("complete_natural_fnar_build", false), errors);
         }
@@ -246,6 +248,8 @@ public final class AuthorityNaturalProbe {
         details.put("status", status);
         details.put("elapsed_seconds", (System.nanoTime() - began) / 1_000_000_000.0);
         details.put("checks", checks);
+        // A candidate load still pending when the build completed keeps its ticket until here.
+        if (ticket != null) server.overworld().getChunkSource().removeTicketWithRadius(TicketType.PLAYER_LOADING, ticket, 0);
         // The overall stage is failed if any single check is false.
         write(server, checks.containsValue(false) ? "failed" : "complete", details);
         AuthorityChecks.finishNatural(server, checks, details);

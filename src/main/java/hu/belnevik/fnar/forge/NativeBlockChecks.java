@@ -3,8 +3,8 @@
  * block states and compares the resulting ids and property values with expected strings, then
  * writes a pretty-printed JSON report. Every check goes through check, which records pass or fail
  * in insertion order and turns any thrown error into a recorded failure, so one broken mapping
- * never stops the rest. The three static collections only ever grow, so a second call to run would
- * keep earlier errors and defaults alongside new ones.
+ * never stops the rest. run first clears the results and errors of an earlier call, so a second
+ * call reports only its own.
  */
 package hu.belnevik.fnar.forge;
 
@@ -91,6 +91,8 @@ public final class NativeBlockChecks
 
 	public static void run(MinecraftServer server)
 	{
+		checks.clear();
+		errors.clear();
 		check("actual_dedicated_server_started", server::isDedicatedServer);
 		for(BlockType type : BlockType.values())
 		{

@@ -43,8 +43,8 @@ public final class NativeItemDataChecks {
     private static final Map<String, Boolean> checks = new LinkedHashMap<>();
 
     /**
-     * Holds one "name: reason" line per failed check; the list is never cleared, so calling run
-     * again in the same process adds to earlier failures.
+     * Holds one "name: reason" line per failed check; run clears it first, so calling run again in
+     * the same process reports only the new failures.
      */
     private static final List<String> errors = new ArrayList<>();
 
@@ -57,6 +57,8 @@ public final class NativeItemDataChecks {
      * run.
      */
     public static void run(MinecraftServer server) {
+        checks.clear();
+        errors.clear();
         var registries = server.registryAccess();
 
         // The id is already in current form, and the check expects the legacy Damage value of 19

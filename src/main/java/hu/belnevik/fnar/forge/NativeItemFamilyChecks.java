@@ -87,8 +87,8 @@ import net.minecraft.world.level.block.entity.BannerPatternLayers;
 public final class NativeItemFamilyChecks {
 	/**
 	 * Check results keyed by name, in insertion order, so the report lists them in the order run()
-	 * executes. These static collections are never cleared, so a second run() in the same JVM adds
-	 * to the earlier results.
+	 * executes. run() clears both first, so a second run() in the same JVM reports only its own
+	 * results.
 	 */
 	private static final Map<String, Boolean> checks = new LinkedHashMap<>();
 	private static final List<String> errors = new ArrayList<>();
@@ -160,6 +160,8 @@ public final class NativeItemFamilyChecks {
 	}
 
 	public static void run(MinecraftServer server) {
+		checks.clear();
+		errors.clear();
 		// The sections below run in a fixed order, and the family check near the end depends on
 		// every earlier section having called map().
 		RegistryAccess.Frozen lookup = server.registryAccess();

@@ -4,8 +4,8 @@
  * through NativeMobProfiles.apply or applyModel, and compares the returned mob with what the model
  * or config demands. Every created entity, and any replacement, is discarded in a finally block.
  * Checks that flip RogueConfig switches restore the earlier values before they return. Results
- * build up in two static collections that are never cleared, so a second run in the same process
- * adds to the first.
+ * build up in two static collections that run clears first, so a second run in the same process
+ * reports only its own.
  */
 package hu.belnevik.fnar.forge;
 
@@ -72,6 +72,8 @@ public final class NativeMobProfileChecks {
      * failures for the apply-based checks rather than stopping the run.
      */
     public static void run(MinecraftServer server) {
+        checks.clear();
+        errors.clear();
         ServerLevel level = server.overworld();
         // Every profile is checked at depths 0 to 4 and difficulties 1 to 3, which gives 15 checks
         // per profile.

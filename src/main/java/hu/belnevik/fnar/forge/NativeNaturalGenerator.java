@@ -386,7 +386,8 @@ public final class NativeNaturalGenerator {
             int x = candidate.site().getMinBlockX() + 5 + random.nextInt(6);
             int z = candidate.site().getMinBlockZ() + 5 + random.nextInt(6);
             // Heights come from the chunk generator's world-gen heightmap rather than placed
-            // blocks; the floor block is read from the loaded world at height - 1.
+            // blocks; the floor block is read from the loaded world at height - 1, and the
+            // sample's actual height from the loaded world's ocean floor.
             int height = chunks.getGenerator().getFirstFreeHeight(
                     x, z, Heightmap.Types.OCEAN_FLOOR_WG, level, chunks.randomState());
             BlockState floor = level.getBlockState(new BlockPos(x, height - 1, z));
@@ -394,7 +395,7 @@ public final class NativeNaturalGenerator {
                 state.terrainSamples.add(Map.of(
                         "chunk", List.of(candidate.chunk().x(), candidate.chunk().z()),
                         "predicted_height", height,
-                        "actual_height", height,
+                        "actual_height", level.getHeight(Heightmap.Types.OCEAN_FLOOR, x, z),
                         "block", BuiltInRegistries.BLOCK.getKey(floor.getBlock()).toString()));
             }
             // Skips columns whose floor holds fluid, sit below 62, lie within 32 of the top, or

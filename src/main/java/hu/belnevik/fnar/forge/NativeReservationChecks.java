@@ -48,6 +48,8 @@ public final class NativeReservationChecks {
     }
 
     public static void run(MinecraftServer server) {
+        checks.clear();
+        errors.clear();
         List<UUID> created = new ArrayList<>();
         Identifier overworld = Identifier.parse("minecraft:overworld");
         // Inclusive box: x and z span 20000 to 20063 (64 blocks), y spans 10 to 60.

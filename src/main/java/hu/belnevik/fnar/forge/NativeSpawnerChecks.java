@@ -56,21 +56,24 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.SpawnData;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueInput;
 
 public final class NativeSpawnerChecks {
     /**
-     * Insertion-ordered, so the JSON lists results in the order run executed them. Because it is
-     * static it outlives one run call, and a later run overwrites results that have the same name.
+     * Insertion-ordered, so the JSON lists results in the order run executed them. run clears it
+     * first, so a later run reports only its own results.
      */
     private static final Map<String, Boolean> checks = new LinkedHashMap<>();
     /**
      * One line per failing check, either "name: false" or "name: " followed by the exception text.
-     * Because it is static, lines from earlier calls stay.
+     * run clears it first, so no lines from earlier calls stay.
      */
     private static final List<String> errors = new ArrayList<>();
 
     public static void run(MinecraftServer server) {
+        checks.clear();
+        errors.clear();
         ServerLevel level = server.overworld();
         RegistryAccess.Frozen registries = server.registryAccess();
         // One check per MobType. It builds the entity tag at dungeon level 2 with equipment off
@@ -180,22 +183,28 @@ public final class NativeSpawnerChecks {
         });
         // Places a real spawner block, saves it, loads that save into a fresh block entity and
         // saves again. To pass there must be no load problems, the two saves must be identical,
-        // and there must be 12 SpawnPotentials entries for the single potential.
+        // and there must be 12 SpawnPotentials entries for the single potential. The finally
+        // block puts back the earlier state, so no spawner is left in the world.
         check("native_block_entity_roundtrip", () -> {
             BlockPos pos = new BlockPos(4, 100, 4);
-            NativeSpawners.place(level, pos, new Spawner(List.of(
-                    new SpawnPotential("zombie").withEquip(false))), new Random(8L), 2);
-            SpawnerBlockEntity first = (SpawnerBlockEntity) level.getBlockEntity(pos);
-            CompoundTag saved = first.saveWithFullMetadata(registries);
-            // Built apart from the level, so the reload reads only the saved tag.
-            SpawnerBlockEntity second = new SpawnerBlockEntity(pos, first.getBlockState());
-            ProblemReporter.Collector problems = new ProblemReporter.Collector();
-            second.loadWithComponents(TagValueInput.create(problems, registries, saved));
-            CompoundTag expanded = second.saveWithFullMetadata(registries);
-            return problems.isEmpty()
-                    && saved.equals(expanded)
-                    && SpawnData.LIST_CODEC.parse(registries.createSerializationContext(NbtOps.INSTANCE),
-                    expanded.get("SpawnPotentials")).getOrThrow().unwrap().size() == 12;
+            BlockState before = level.getBlockState(pos);
+            try {
+                NativeSpawners.place(level, pos, new Spawner(List.of(
+                        new SpawnPotential("zombie").withEquip(false))), new Random(8L), 2);
+                SpawnerBlockEntity first = (SpawnerBlockEntity) level.getBlockEntity(pos);
+                CompoundTag saved = first.saveWithFullMetadata(registries);
+                // Built apart from the level, so the reload reads only the saved tag.
+                SpawnerBlockEntity second = new SpawnerBlockEntity(pos, first.getBlockState());
+                ProblemReporter.Collector problems = new ProblemReporter.Collector();
+                second.loadWithComponents(TagValueInput.create(problems, registries, saved));
+                CompoundTag expanded = second.saveWithFullMetadata(registries);
+                return problems.isEmpty()
+                        && saved.equals(expanded)
+                        && SpawnData.LIST_CODEC.parse(registries.createSerializationContext(NbtOps.INSTANCE),
+                        expanded.get("SpawnPotentials")).getOrThrow().unwrap().size() == 12;
+            } finally {
+                level.setBlock(pos, before, 2);
+            }
         });
         // An unknown entity id must throw a RuntimeException rather than yield a tag.
         check("invalid_entity_rejected", () -> rejects(() -> NativeSpawners.entity(
@@ -222,8 +231,7 @@ public final class NativeSpawnerChecks {
         report.put("checked_at", Instant.now().toString());
         report.put("checks", checks);
         report.put("errors", errors);
-        // False if any check recorded false or any error line exists, including lines left by
-        // earlier calls.
+        // False if any check recorded false or any error line exists.
         report.put("passed", !checks.containsValue(false) && errors.isEmpty());
         // Both flags are written as the constant false; no check here sets them.
         report.put("dynamic_monster_profiles_verified", false);

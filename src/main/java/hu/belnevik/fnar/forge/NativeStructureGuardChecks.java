@@ -76,6 +76,8 @@ public final class NativeStructureGuardChecks {
     }
 
     public static void run(MinecraftServer server) {
+        checks.clear();
+        errors.clear();
         ServerLevel level = server.overworld();
         ServerChunkCache source = level.getChunkSource();
         Map<String, Object> fixtures = new LinkedHashMap<>();

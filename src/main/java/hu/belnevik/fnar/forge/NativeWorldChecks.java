@@ -66,8 +66,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 public final class NativeWorldChecks {
 	/**
 	 * Insertion order keeps the report's checks in the order they ran. Both collections are static
-	 * and nothing here clears them, so a second call to run keeps the earlier results alongside
-	 * the new ones.
+	 * and run clears them first, so a second call to run reports only the new results.
 	 */
 	private static final Map<String, Boolean> checks = new LinkedHashMap<>();
 	private static final List<String> errors = new ArrayList<>();
@@ -88,6 +87,8 @@ public final class NativeWorldChecks {
 	}
 
 	public static void run(MinecraftServer server) {
+		checks.clear();
+		errors.clear();
 		ServerLevel level = server.overworld();
 		// The editor may only write inside this 33 by 101 by 33 box; for example (17, 150, 0) lies
 		// one block east of its max x of 16, which the rejection check below relies on.

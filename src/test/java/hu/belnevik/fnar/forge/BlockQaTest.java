@@ -1,7 +1,8 @@
 /*
  * The block QA start: with hexxit26.fnar.block.qa the server runs its eight suites at start and
  * halts by itself; every report must pass, but for the world suite's check of the pack's
- * biomesoplenty mod, which this project does not have.
+ * biomesoplenty mod, which this project does not have; a restart in the same world finds no spawner
+ * left behind by the spawner suite.
  */
 package hu.belnevik.fnar.forge;
 
@@ -52,5 +53,16 @@ class BlockQaTest {
         assertChecks(dir, "qa/fnar-world-runtime.json", "native_dimension_ids_and_mod_detection");
         assertChecks(dir, "qa/fnar-structure-guard-runtime.json");
         assertChecks(dir, "qa/fnar-reservation-runtime.json");
+    }
+
+    @Test
+    void spawnerSuiteLeavesNoSpawnerInTheWorld() throws Exception {
+        HostRun server = HostRun.start(dir);
+        server.awaitOutput("Done", 120);
+        server.type("join tester 4 4");
+        server.type("break tester 4 100 4");
+        server.awaitOutput("tester: broke", 60);
+        assertEquals(0, server.stop(120), server.output());
+        assertTrue(server.output().contains("broke Block{minecraft:air} at 4, 100, 4"), server.output());
     }
 }

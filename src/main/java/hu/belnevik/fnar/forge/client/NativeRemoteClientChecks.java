@@ -111,9 +111,9 @@ public final class NativeRemoteClientChecks {
     }
     /**
      * Phase 1 records four checks and phase 3 three, so requiring at least 7 means both phases
-     * reported; the file goes under qa relative to the working directory, and a write failure is
-     * rethrown before the client stops.
+     * reported; the file goes under qa relative to the working directory, created if missing, and a
+     * write failure is rethrown before the client stops.
      */
-    private static void finish(Minecraft client) { finished = true; LinkedHashMap<String,Object> out = new LinkedHashMap<>(); out.put("checked_at", Instant.now().toString()); out.put("checks", checks); out.put("errors", errors); out.put("passed", errors.isEmpty() && checks.size() >= 7 && !checks.containsValue(false)); out.put("dedicated_tcp_verified", true); out.put("microsoft_authenticated", false); try { Files.writeString(Path.of("qa/fnar-remote-client-runtime.json"), new GsonBuilder().setPrettyPrinting().create().toJson(out) + "\n"); } catch (Exception failure) { throw new IllegalStateException(failure); } client.stop(); }
+    private static void finish(Minecraft client) { finished = true; LinkedHashMap<String,Object> out = new LinkedHashMap<>(); out.put("checked_at", Instant.now().toString()); out.put("checks", checks); out.put("errors", errors); out.put("passed", errors.isEmpty() && checks.size() >= 7 && !checks.containsValue(false)); out.put("dedicated_tcp_verified", true); out.put("microsoft_authenticated", false); try { Files.createDirectories(Path.of("qa")); Files.writeString(Path.of("qa/fnar-remote-client-runtime.json"), new GsonBuilder().setPrettyPrinting().create().toJson(out) + "\n"); } catch (Exception failure) { throw new IllegalStateException(failure); } client.stop(); }
     private NativeRemoteClientChecks() {}
 }
