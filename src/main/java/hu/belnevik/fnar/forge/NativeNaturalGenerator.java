@@ -275,7 +275,7 @@ public final class NativeNaturalGenerator {
      */
     private static void loaded(ChunkEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel level)
-                || !level.dimension().equals(net.minecraft.world.level.Level.OVERWORLD)) {
+                || !level.dimension().equals(Level.OVERWORLD)) {
             return;
         }
 
@@ -566,9 +566,8 @@ public final class NativeNaturalGenerator {
         // Idle until started, enabled and, under a fixture, released.
         if (state == null || !state.ready || !state.enabled || !state.qaReleased) return;
         try {
-            int deadline = 600;
             // Refreshes the status file every 600 ticks.
-            if (server.getTickCount() - state.lastStatusTick >= deadline) {
+            if (server.getTickCount() - state.lastStatusTick >= 600) {
                 state.lastStatusTick = server.getTickCount();
                 writeStatus(server);
             }
@@ -788,7 +787,7 @@ public final class NativeNaturalGenerator {
         // Sorting by UUID string gives a stable player order, so the turn counter rotates through
         // players consistently.
         List<ServerPlayer> players = server.getPlayerList().getPlayers().stream()
-                .filter(player -> player.level().dimension().equals(net.minecraft.world.level.Level.OVERWORLD))
+                .filter(player -> player.level().dimension().equals(Level.OVERWORLD))
                 .sorted(Comparator.comparing(player -> player.getUUID().toString()))
                 .toList();
         return pollForPlayers(state, players);
@@ -828,7 +827,7 @@ public final class NativeNaturalGenerator {
         for (ServerPlayer player : active.candidate.level().players()) {
             double x = player.getX() - site.getX();
             double z = player.getZ() - site.getZ();
-            if (x * x + z * z <= 192 * 192 && active.announced.add(player.getUUID())) {
+            if (x * x + z * z <= NOTICE_RADIUS * NOTICE_RADIUS && active.announced.add(player.getUUID())) {
                 player.sendSystemMessage(Component.translatable(
                         "message.roguelike.generation_started_chat",
                         site.getX(), site.getZ()));
