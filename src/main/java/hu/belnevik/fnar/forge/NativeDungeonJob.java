@@ -118,8 +118,8 @@ public final class NativeDungeonJob {
             }
         );
         this.dungeon = new Dungeon(editor);
-        // The origin's height is replaced with 50 before it is stored in the dungeon.
-        ORIGIN.set(dungeon, origin.copy().setY(50));
+        // The origin's height becomes the top level's floor before it is stored in the dungeon.
+        ORIGIN.set(dungeon, origin.copy().setY(Dungeon.TOP_LEVEL_Y));
         for (int index = 0; index < settings.getNumLevels(); index++) {
             dungeon.getLevels().add(new DungeonLevel(settings.getLevelSettings(index)));
         }

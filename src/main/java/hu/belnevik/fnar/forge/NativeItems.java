@@ -353,7 +353,7 @@ public final class NativeItems {
         data.put("pages", book.getPages().stream().map(page -> {
           JsonObject json = new JsonObject();
           json.addProperty("text", page);
-          return (Tag) StringTag.valueOf(json.toString());
+          return StringTag.valueOf(json.toString());
         }).collect(ListTag::new, ListTag::add, ListTag::addAll));
         data.putString("author", Optional.ofNullable(book.getAuthor()).orElse("Anonymous"));
         data.putString("title", Optional.ofNullable(book.getTitle()).orElse("Book"));

@@ -107,12 +107,12 @@ public final class NativeReservations {
             Identifier.fromNamespaceAndPath("roguelike", "structure_reservations"),
             Store::new, Store.CODEC, null);
 
-    private static void mainThread(MinecraftServer server) {
+    private static void requireServerThread(MinecraftServer server) {
         if (!server.isSameThread()) throw new IllegalStateException("Fnar reservations require the server thread");
     }
 
     public static Store store(MinecraftServer server) {
-        mainThread(server);
+        requireServerThread(server);
         // Returns the cached store, creating an empty one when none exists.
         return server.getDataStorage().computeIfAbsent(TYPE);
     }
@@ -124,7 +124,7 @@ public final class NativeReservations {
 
     /** Reserves the volume if it is free, then flushes to disk and publishes the reservations. */
     public static Optional<Entry> reserve(MinecraftServer server, Identifier dimension, BoundingBox box) {
-        mainThread(server);
+        requireServerThread(server);
         ServerLevel level = null;
         for (ServerLevel candidate : server.getAllLevels()) if (candidate.dimension().identifier().equals(dimension)) {
             level = candidate;
@@ -174,7 +174,7 @@ public final class NativeReservations {
 
     /** Reads the saved reservation file directly from disk, bypassing the SavedData cache. */
     public static Store fromDisk(MinecraftServer server) {
-        mainThread(server);
+        requireServerThread(server);
         // Builds the path from TYPE's id plus .dat under the world's data folder.
         Path file = TYPE.id().withSuffix(".dat").resolveAgainst(server.getWorldPath(LevelResource.ROOT)
                 .resolve("data"));
@@ -189,7 +189,7 @@ public final class NativeReservations {
     }
 
     public static void flush(MinecraftServer server) {
-        mainThread(server);
+        requireServerThread(server);
         // Writes all dirty saved data and waits, so the read-back sees the current state.
         server.getDataStorage().saveAndJoin();
         Store disk = fromDisk(server);

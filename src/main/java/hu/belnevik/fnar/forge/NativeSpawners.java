@@ -42,6 +42,7 @@ import net.minecraft.world.entity.DropChances;
 import net.minecraft.world.entity.EntityEquipment;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.level.SpawnData;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 import net.minecraft.world.level.storage.TagValueInput;
@@ -209,7 +210,7 @@ public final class NativeSpawners {
         data.put("SpawnData", SpawnData.CODEC.encodeStart(ops, potentials.unwrap().getFirst().value()).getOrThrow());
         // The block has to be set before its block entity can be fetched; if no SpawnerBlockEntity
         // is found there, IllegalStateException is thrown.
-        level.setBlock(pos, Blocks.SPAWNER.defaultBlockState(), 2);
+        level.setBlock(pos, Blocks.SPAWNER.defaultBlockState(), Block.UPDATE_CLIENTS);
         if (!(level.getBlockEntity(pos) instanceof SpawnerBlockEntity block))
             throw new IllegalStateException("Native spawner block entity missing at " + pos);
         // A problem reported while reading the data throws with the collected report, and the
@@ -221,7 +222,7 @@ public final class NativeSpawners {
         // The chunk is marked as changed so the loaded data gets saved, and clients are told about
         // the update.
         block.setChanged();
-        level.sendBlockUpdated(pos, block.getBlockState(), block.getBlockState(), 3);
+        level.sendBlockUpdated(pos, block.getBlockState(), block.getBlockState(), Block.UPDATE_ALL);
     }
 
     private NativeSpawners() {

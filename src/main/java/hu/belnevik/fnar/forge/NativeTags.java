@@ -9,7 +9,6 @@ package hu.belnevik.fnar.forge;
 
 import com.github.fnar.minecraft.tag.IntTag;
 import com.github.fnar.minecraft.tag.StringTag;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -65,7 +64,7 @@ public final class NativeTags {
                     StandardCharsets.UTF_8))
                     .getAsJsonObject().getAsJsonObject("legacy_enchantment_ids");
             var result = new HashMap<String, Integer>();
-            json.entrySet().forEach(e -> result.put(e.getKey(), ((JsonElement) e.getValue()).getAsInt()));
+            json.entrySet().forEach(e -> result.put(e.getKey(), e.getValue().getAsInt()));
             return Map.copyOf(result);
         } catch (Exception failure) {
             throw new IllegalStateException("Pinned enchantment mapping missing", failure);
