@@ -191,7 +191,7 @@ public final class AuthorityNaturalProbe {
         // Chest positions are deduplicated, so a chest reported twice is counted and summed only
         // once.
         var seen = new HashSet<BlockPos>();
-        for (TreasureChest chest : job.editor().getTreasureManager().findChests(c -> true)) {
+        for (TreasureChest chest : job.editor().getTreasureManager().findChests(chest -> true)) {
             BlockPos pos = NativeWorldEditor.pos(chest.getCoord());
             if (seen.add(pos) && level.getBlockEntity(pos) instanceof Container inventory) {
                 chests++;

@@ -12,6 +12,7 @@ package hu.belnevik.fnar.forge;
 import com.google.gson.GsonBuilder;
 import com.mojang.logging.LogUtils;
 
+import solrodor.roguelike.dungeon.Dungeon;
 import solrodor.roguelike.dungeon.settings.DungeonSettings;
 import solrodor.roguelike.dungeon.settings.SettingsResolver;
 import solrodor.roguelike.treasure.TreasureChest;
@@ -74,7 +75,7 @@ public final class NativeDungeonChecks {
     job =
         new NativeDungeonJob(
             level,
-            new Coord(0, 50, 0),
+            new Coord(0, Dungeon.TOP_LEVEL_Y, 0),
             settings,
             volume -> {
               Optional<NativeReservations.Entry> entry =
@@ -137,7 +138,7 @@ public final class NativeDungeonChecks {
         // Counts only recorded spawner positions that actually hold a spawner block entity.
         if (level.getBlockEntity(pos) instanceof SpawnerBlockEntity) spawners++;
       }
-      for (TreasureChest chest : job.editor().getTreasureManager().findChests(data -> true)) {
+      for (TreasureChest chest : job.editor().getTreasureManager().findChests(chest -> true)) {
         if (level.getBlockEntity(NativeWorldEditor.pos(chest.getCoord())) instanceof Container inventory) {
           containers++;
           for (int slot = 0; slot < inventory.getContainerSize(); slot++) {

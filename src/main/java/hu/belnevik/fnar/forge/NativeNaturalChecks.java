@@ -113,8 +113,7 @@ public final class NativeNaturalChecks {
                 // counted.
                 for (BlockPos pos : job.generatedSpawners()) if (server.overworld().getBlockEntity(pos) instanceof SpawnerBlockEntity) spawners++;
                 var positions = new HashSet<BlockPos>();
-                var treasures = job.editor().getTreasureManager().findChests(x -> true);
-                for (TreasureChest chest : treasures) {
+                for (TreasureChest chest : job.editor().getTreasureManager().findChests(chest -> true)) {
                     BlockPos pos = NativeWorldEditor.pos(chest.getCoord());
                     // The position set ensures that chests mapping to the same block are counted
                     // once, along with their items.

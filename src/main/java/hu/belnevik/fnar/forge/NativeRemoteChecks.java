@@ -169,7 +169,7 @@ public final class NativeRemoteChecks {
                     }
                 }
                 if (chest == null) throw new IllegalStateException("No actual generated Fnar loot chest found");
-                ServerLevel level = (ServerLevel) player.level();
+                ServerLevel level = player.level();
                 BlockPos stand = null;
                 // Search outward from the chest for two air blocks above a solid floor.
                 for (int vertical = -3; vertical <= 3 && stand == null; vertical++)
@@ -198,15 +198,15 @@ public final class NativeRemoteChecks {
             // Any other open menu keeps the run waiting in phase 2.
             if (phase == 2 && player.containerMenu instanceof ChestMenu menu) {
                 // The last 36 slots belong to the player inventory.
-                int container = menu.slots.size() - 36;
+                int containerSlots = menu.slots.size() - 36;
                 int items = 0;
                 // A single chest has 63 slots, and 63 - 36 leaves 27; stack counts are summed, so
                 // one stack of 5 adds 5.
-                for (int slot = 0; slot < container; slot++) items += menu.getSlot(slot).getItem().getCount();
+                for (int slot = 0; slot < containerSlots; slot++) items += menu.getSlot(slot).getItem().getCount();
                 checks.put("vanilla_right_click_packet_opened_generated_chest", true);
                 checks.put("generated_chest_contains_original_loot", items > 0);
                 phase = 3;
-                marker(player, 3, container, items);
+                marker(player, 3, containerSlots, items);
                 return;
             }
             if (phase == 3 && acknowledged) {
@@ -232,7 +232,7 @@ public final class NativeRemoteChecks {
         root.put("passed", stage.equals("complete") && errors.isEmpty() && !checks.isEmpty() && !checks.containsValue(false));
         root.put("checks", checks);
         root.put("errors", errors);
-        root.put("actual_generated_chest", chest == null ? null : java.util.List.of(chest.getX(), chest.getY(), chest.getZ()));
+        root.put("actual_generated_chest", chest == null ? null : List.of(chest.getX(), chest.getY(), chest.getZ()));
         try {
             Files.createDirectories(Path.of("qa"));
             Files.writeString(Path.of("qa/fnar-remote-server-runtime.json"),
