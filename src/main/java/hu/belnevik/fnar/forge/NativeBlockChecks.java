@@ -206,11 +206,11 @@ public final class NativeBlockChecks
 				{
 					BlockState state = NativeBlockMapper.map(
 						new SlabBlock(type).setFullBlock());
-					Property<?> p = state.getBlock().getStateDefinition()
+					Property<?> typeProperty = state.getBlock().getStateDefinition()
 						.getProperty("type");
 					// Passes when the mapped block has no type property at all, because property
 					// would throw on it; otherwise the slab must report double.
-					return p == null || property(state, "type").equals("double");
+					return typeProperty == null || property(state, "type").equals("double");
 				});
 			}
 		}

@@ -457,7 +457,7 @@ public final class NativeItemFamilyChecks {
 					.withDisplayLore("Old fallback")
 					.withDisplayLocLore("novelty.roguelike.example.lore"));
 			DynamicOps<Tag> ops = lookup.createSerializationContext(NbtOps.INSTANCE);
-			String raw = ((Tag) ItemStack.OPTIONAL_CODEC.encodeStart(ops, named).getOrThrow()).toString();
+			String raw = ItemStack.OPTIONAL_CODEC.encodeStart(ops, named).getOrThrow().toString();
 			return raw.contains("translate")
 					&& raw.contains("novelty.roguelike.example.name")
 					&& raw.contains("novelty.roguelike.example.lore")

@@ -81,9 +81,9 @@ public final class NativeMobProfileChecks {
             for (int depth = 0; depth < 5; depth++)
                 for (int difficulty = 1; difficulty <= 3; difficulty++) {
                     // Copies into effectively final locals so the lambda can capture them.
-                    int d = depth;
-                    int mode = difficulty;
-                    check("original_" + profile + "_depth_" + d + "_difficulty_" + mode, () -> {
+                    int currentDepth = depth;
+                    int currentDifficulty = difficulty;
+                    check("original_" + profile + "_depth_" + currentDepth + "_difficulty_" + currentDifficulty, () -> {
                         Mob source = zombie(level);
                         Entity result = null;
                         try {
@@ -91,7 +91,7 @@ public final class NativeMobProfileChecks {
                             // ordinal 2, depth 3, difficulty 1 gives 7231. Because depth and
                             // difficulty stay below 10, each combination gets its own repeatable
                             // seed.
-                            var model = new solrodor.roguelike.monster.Mob().apply(profile, d, mode, new Random(7000L + profile.ordinal() * 100L + d * 10 + mode));
+                            var model = new solrodor.roguelike.monster.Mob().apply(profile, currentDepth, currentDifficulty, new Random(7000L + profile.ordinal() * 100L + currentDepth * 10 + currentDifficulty));
                             Mob mob = NativeMobProfiles.applyModel(source, model, new Random(6L));
                             result = mob;
                             // A child model must produce a baby. An adult model places no demand,
@@ -235,17 +235,17 @@ public final class NativeMobProfileChecks {
         // fnar_dungeon_level was carried over.
         for (MobType type : MobType.values()) {
             for (int depth = 0; depth < 5; depth++) {
-                int d = depth;
-                check("native_type_profile_" + type + "_depth_" + d, () -> {
+                int currentDepth = depth;
+                check("native_type_profile_" + type + "_depth_" + currentDepth, () -> {
                     // The entity is created as a plain Entity because not every type is a Mob;
                     // apply returns non-mobs unchanged.
                     Entity source = NativeMobProfiles.type(type).create(level, EntitySpawnReason.SPAWNER);
                     Entity result = null;
                     try {
-                        source.getPersistentData().putInt("fnar_dungeon_level", d);
+                        source.getPersistentData().putInt("fnar_dungeon_level", currentDepth);
                         result = NativeMobProfiles.apply(source);
                         return result != null
-                                && result.getPersistentData().getIntOr("fnar_dungeon_level", -1) == d;
+                                && result.getPersistentData().getIntOr("fnar_dungeon_level", -1) == currentDepth;
                     } finally {
                         if (result != null && result != source) result.discard();
                         source.discard();

@@ -23,7 +23,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -96,7 +95,7 @@ public final class NativeReservationChecks {
             // Decodes the encoded tag and encodes it again, expecting an equal tag.
             check("native_codec_roundtrip", () -> NativeReservations.Store.CODEC.encodeStart(NbtOps.INSTANCE,
                     NativeReservations.Store.CODEC.parse(NbtOps.INSTANCE, encoded).getOrThrow())
-                    .getOrThrow().equals((Tag) encoded));
+                    .getOrThrow().equals(encoded));
             // Shifts the caller's box 1000 on x after reserving; the store keeps its own copy, so
             // minX must stay 20000.
             area.move(1000, 0, 0);

@@ -55,6 +55,7 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.SpawnData;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueInput;
@@ -203,7 +204,7 @@ public final class NativeSpawnerChecks {
                         && SpawnData.LIST_CODEC.parse(registries.createSerializationContext(NbtOps.INSTANCE),
                         expanded.get("SpawnPotentials")).getOrThrow().unwrap().size() == 12;
             } finally {
-                level.setBlock(pos, before, 2);
+                level.setBlock(pos, before, Block.UPDATE_CLIENTS);
             }
         });
         // An unknown entity id must throw a RuntimeException rather than yield a tag.

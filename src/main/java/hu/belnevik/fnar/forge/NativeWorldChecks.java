@@ -53,6 +53,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FlowerPotBlock;
 import net.minecraft.world.level.block.SkullBlock;
@@ -101,13 +102,13 @@ public final class NativeWorldChecks {
 			BlockPos at = new BlockPos(15, 170, 15);
 			BlockState before = level.getBlockState(at);
 			try {
-				// Flag 2 sends the change to clients; the finally block puts back the earlier
-				// state even when isValidGroundBlock throws, so this check leaves the world as it
-				// found it.
-				level.setBlock(at, BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace("grass_block")).defaultBlockState(), 2);
+				// UPDATE_CLIENTS sends the change to clients; the finally block puts back the
+				// earlier state even when isValidGroundBlock throws, so this check leaves the world
+				// as it found it.
+				level.setBlock(at, BuiltInRegistries.BLOCK.getValue(Identifier.withDefaultNamespace("grass_block")).defaultBlockState(), Block.UPDATE_CLIENTS);
 				return editor.isValidGroundBlock(new Coord(15, 170, 15));
 			} finally {
-				level.setBlock(at, before, 2);
+				level.setBlock(at, before, Block.UPDATE_CLIENTS);
 			}
 		});
 
@@ -133,7 +134,7 @@ public final class NativeWorldChecks {
 		});
 
 		check("air_and_fill_flags", () -> {
-			level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			// With the cell cleared to air, a write with the third argument false is expected to
 			// be refused and the same write with it true to succeed.
 			boolean no = editor.setBlock(coord, BlockType.COBBLESTONE.getBrush(), false, true);
@@ -148,13 +149,13 @@ public final class NativeWorldChecks {
 				&& editor.isBlockOfTypeAt(BlockType.COBBLESTONE, coord));
 
 		check("bedrock_protected", () -> {
-			level.setBlock(pos, Blocks.BEDROCK.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_CLIENTS);
 			return !editor.setBlock(coord, BlockType.COBBLESTONE.getBrush(), true, true)
 					&& level.getBlockState(pos).is(Blocks.BEDROCK);
 		});
 
 		check("end_portal_frame_protected", () -> {
-			level.setBlock(pos, Blocks.END_PORTAL_FRAME.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.END_PORTAL_FRAME.defaultBlockState(), Block.UPDATE_CLIENTS);
 			return !editor.setBlock(coord, BlockType.COBBLESTONE.getBrush(), true, true)
 					&& level.getBlockState(pos).is(Blocks.END_PORTAL_FRAME);
 		});
@@ -162,14 +163,14 @@ public final class NativeWorldChecks {
 		check("existing_container_protected", () -> {
 			// The chest is given three diamonds first, so a count still at 3 afterwards proves the
 			// editor left the existing container's contents alone.
-			level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_CLIENTS);
 			((Container) level.getBlockEntity(pos)).setItem(0, new ItemStack(Items.DIAMOND, 3));
 			return !editor.setBlock(coord, BlockType.COBBLESTONE.getBrush(), true, true)
 					&& ((Container) level.getBlockEntity(pos)).getItem(0).getCount() == 3;
 		});
 
 		check("chest_slots_capacity_and_native_items", () -> {
-			level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			editor.setBlock(coord, BlockType.CHEST.getBrush(), true, true);
 			TreasureChest chest = new TreasureChest(coord, editor);
 			// Slot 26 is the last of the chest's 27 slots; the 33 copper placed here is checked
@@ -209,7 +210,7 @@ public final class NativeWorldChecks {
 				&& rejects(() -> editor.setItem(coord, 27, new Arrow().asStack())));
 
 		check("furnace_fuel_slot", () -> {
-			level.setBlock(pos, Blocks.FURNACE.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.FURNACE.defaultBlockState(), Block.UPDATE_CLIENTS);
 			// Slot 1 is a vanilla furnace's fuel slot.
 			editor.setItem(coord, 1, new RldItemStack(
 					Material.Type.COAL.asItem(), 32));
@@ -218,7 +219,7 @@ public final class NativeWorldChecks {
 		});
 
 		check("brewing_stand_bottle_slot", () -> {
-			level.setBlock(pos, Blocks.BREWING_STAND.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.BREWING_STAND.defaultBlockState(), Block.UPDATE_CLIENTS);
 			editor.setItem(coord, 0, new RldItemStack(new Potion(Potion.Effect.HEALING), 1));
 			return ((Container) level.getBlockEntity(pos)).getItem(0).is(Items.POTION);
 		});
@@ -227,7 +228,7 @@ public final class NativeWorldChecks {
 		// below records, while every other plant must give the potted block that NativeBlockMapper
 		// maps that plant to.
 		for (PlantType plant : PlantType.values()) check("native_pot_" + plant, () -> {
-			level.setBlock(pos, Blocks.FLOWER_POT.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.FLOWER_POT.defaultBlockState(), Block.UPDATE_CLIENTS);
 			editor.setFlowerPotContent(coord, plant);
 			FlowerPotBlock pot = (FlowerPotBlock) level.getBlockState(pos).getBlock();
 			return plant == PlantType.GRASS
@@ -236,7 +237,7 @@ public final class NativeWorldChecks {
 		});
 
 		for (Skull skull : Skull.values()) check("native_skull_" + skull, () -> {
-			level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			// Only the block and block entity types are checked, not which skull variant was
 			// placed.
 			editor.setSkull(editor, coord, Direction.EAST, skull);
@@ -245,11 +246,11 @@ public final class NativeWorldChecks {
 		});
 
 		check("bed_pair_placement_and_colour", () -> {
-			level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			// A bed facing north occupies pos and the cell north of it, so both are cleared first
 			// and both must end up as blue bed.
 			BlockPos second = pos.north();
-			level.setBlock(second, Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(second, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			BedBlock brush = BedBlock.bed().setColor(DyeColor.BLUE);
 			brush.setFacing(Direction.NORTH);
 			brush.stroke(editor, coord, true, true);
@@ -264,8 +265,8 @@ public final class NativeWorldChecks {
 			// Stone at 156 with air from 157 to 160: filling down from 160 must reach 160, which
 			// is bottom.above(4), and leave the stone at 156 untouched.
 			BlockPos bottom = new BlockPos(8, 156, 8);
-			level.setBlock(bottom, Blocks.STONE.defaultBlockState(), 2);
-			for (int y = 157; y <= 160; y++) level.setBlock(new BlockPos(8, y, 8), Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(bottom, Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
+			for (int y = 157; y <= 160; y++) level.setBlock(new BlockPos(8, y, 8), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			editor.fillDown(origin, BlockType.COBBLESTONE.getBrush());
 			return level.getBlockState(bottom).is(Blocks.STONE) && level.getBlockState(bottom.above(4)).is(Blocks.COBBLESTONE);
 		});
@@ -275,15 +276,15 @@ public final class NativeWorldChecks {
 			// the fill must reach -62 to show it works below y 0.
 			NativeWorldEditor restricted = new NativeWorldEditor(level, p -> p.getX() == 12 && p.getZ() == 12
 					&& p.getY() >= -62 && p.getY() <= -60);
-			for (int y = -62; y <= -60; y++) level.setBlock(new BlockPos(12, y, 12), Blocks.AIR.defaultBlockState(), 2);
-			level.setBlock(new BlockPos(12, -63, 12), Blocks.STONE.defaultBlockState(), 2);
+			for (int y = -62; y <= -60; y++) level.setBlock(new BlockPos(12, y, 12), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+			level.setBlock(new BlockPos(12, -63, 12), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
 			restricted.fillDown(new Coord(12, -60, 12), BlockType.COBBLESTONE.getBrush());
 			return level.getBlockState(new BlockPos(12, -62, 12)).is(Blocks.COBBLESTONE);
 		});
 
 		check("native_spawner_placement", () -> {
 			Coord at = new Coord(6, 150, 6);
-			level.setBlock(NativeWorldEditor.pos(at), Blocks.AIR.defaultBlockState(), 2);
+			level.setBlock(NativeWorldEditor.pos(at), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 			editor.generateSpawner(MobType.SKELETON.asSpawner(), at);
 			return level.getBlockEntity(NativeWorldEditor.pos(at)) instanceof SpawnerBlockEntity;
 		});
