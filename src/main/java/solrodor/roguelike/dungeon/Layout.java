@@ -8,7 +8,6 @@ package solrodor.roguelike.dungeon;
 
 import com.github.fnar.minecraft.block.BlockType;
 import com.github.fnar.minecraft.block.SingleBlockBrush;
-import com.github.fnar.minecraft.block.normal.StairsBlock;
 
 import solrodor.roguelike.theme.Theme;
 import solrodor.roguelike.worldgen.Bounded;
@@ -58,7 +57,7 @@ public class Layout {
         nodes.add(new Room(x, y, z, 3));
         for (int tries = 0; tries < 400 && nodes.size() < Math.max(2, rooms); tries++) {
             Room from = nodes.get(rand.nextInt(nodes.size()));
-            int[] step = STEPS[rand.nextInt(4)];
+            int[] step = STEPS[rand.nextInt(STEPS.length)];
             int distance = 11 + rand.nextInt(8);
             Room to = new Room(from.x + step[0] * distance, y, from.z + step[1] * distance, 2 + rand.nextInt(2));
             Tunnel tunnel = new Tunnel(from, to);
@@ -203,9 +202,9 @@ public class Layout {
                 if (py <= bottom) return null;
                 if (dx == 0 && dz == 0) return py <= top ? theme.pillar() : AIR;
                 int step = top - 1 - py;
-                if (step < 0 || RING[step % 8][0] != dx || RING[step % 8][1] != dz) return AIR;
+                if (step < 0 || RING[step % RING.length][0] != dx || RING[step % RING.length][1] != dz) return AIR;
                 // A stair faces the way up, from the next lower step towards this one.
-                int[] lower = RING[(step + 1) % 8];
+                int[] lower = RING[(step + 1) % RING.length];
                 return theme.stair().setFacing(facing(dx - lower[0], dz - lower[1]));
             });
         }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Random;
 
 public class BuildTask implements IDungeonTask {
-    private static final List<IFilter> FILTERS = List.of(new TorchFilter());
+    private static final List<IFilter> ROOM_FILTERS = List.of(new TorchFilter());
     private final DungeonStage stage;
 
     public BuildTask(DungeonStage stage) {
@@ -34,7 +34,7 @@ public class BuildTask implements IDungeonTask {
             switch (stage) {
                 case TUNNELS -> layout.getTunnels().forEach(tunnel -> tunnel.build(editor, theme, rand));
                 case LINKS -> layout.getShafts().forEach(shaft -> shaft.build(editor, theme, rand));
-                case FILTERS -> layout.getNodes().forEach(room -> FILTERS.forEach(filter -> filter.apply(editor, theme, room)));
+                case FILTERS -> layout.getNodes().forEach(room -> ROOM_FILTERS.forEach(filter -> filter.apply(editor, theme, room)));
                 default -> throw new IllegalStateException("No build step for " + stage);
             }
         }
