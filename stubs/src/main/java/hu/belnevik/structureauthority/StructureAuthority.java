@@ -55,7 +55,7 @@ public final class StructureAuthority {
     /** The owner whose reservations canReserveFnarFullyGenerated leaves to that owner's own store. */
     private static final String FNAR_OWNER = "roguelike";
     private static final Map<ChunkGeneratorStructureState, List<Reservation>> PUBLISHED = Collections.synchronizedMap(new WeakHashMap<>());
-    private static final Map<Identifier, Integer> WRITES = new ConcurrentHashMap<>();
+    private static final Map<Identifier, Integer> WRITES_IN_PROGRESS = new ConcurrentHashMap<>();
 
     private StructureAuthority() {
     }
@@ -160,7 +160,7 @@ public final class StructureAuthority {
 
     public static AuthorityState current(ServerLevel level) {
         Identifier dimension = level.dimension().identifier();
-        return new AuthorityState(dimension, WRITES.getOrDefault(dimension, 0));
+        return new AuthorityState(dimension, WRITES_IN_PROGRESS.getOrDefault(dimension, 0));
     }
 
     /** Needs no loaded chunk: the state is complete and the box meets no structure and no reservation of another owner. */
@@ -175,11 +175,11 @@ public final class StructureAuthority {
     /** Carries out writes the caller has cleared with conflicts(), in order; current() is incomplete meanwhile. */
     public static void write(ServerLevel level, Map<BlockPos, BlockState> writes) {
         Identifier dimension = level.dimension().identifier();
-        WRITES.merge(dimension, 1, Integer::sum);
+        WRITES_IN_PROGRESS.merge(dimension, 1, Integer::sum);
         try {
             writes.forEach((pos, state) -> level.setBlock(pos, state, Block.UPDATE_ALL));
         } finally {
-            WRITES.merge(dimension, -1, Integer::sum);
+            WRITES_IN_PROGRESS.merge(dimension, -1, Integer::sum);
         }
     }
 }

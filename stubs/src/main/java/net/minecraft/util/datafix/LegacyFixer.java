@@ -26,6 +26,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.datafix.fixes.References;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.DropChances;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.entity.BannerPattern;
 
@@ -348,7 +349,7 @@ final class LegacyFixer implements DataFixer {
                     ListTag chances = (ListTag) value;
                     String[] slots = key.equals("HandDropChances") ? HANDS : ARMOR;
                     for (int i = 0; i < Math.min(chances.size(), slots.length); i++)
-                        drops.putFloat(slots[i], chances.get(i).asNumber().orElse(0.085F).floatValue());
+                        drops.putFloat(slots[i], chances.get(i).asNumber().orElse(DropChances.DEFAULT_EQUIPMENT_DROP_CHANCE).floatValue());
                 }
                 case "ActiveEffects" -> out.put("active_effects", effects((ListTag) value));
                 case "CustomName" -> out.put("CustomName", value.asString().map(LegacyFixer::text).orElse(value.copy()));

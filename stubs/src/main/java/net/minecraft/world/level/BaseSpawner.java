@@ -13,6 +13,7 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.random.WeightedList;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntitySpawnRequest;
@@ -58,7 +59,7 @@ public class BaseSpawner {
             double y = at.size() >= 2 ? at.get(1) : pos.getY() + random.nextInt(3) - 1;
             double z = at.size() >= 3 ? at.get(2) : pos.getZ() + (random.nextDouble() - random.nextDouble()) * spawnRange + 0.5;
             // Hostile mobs never spawn on peaceful; light rules only apply when the SpawnData has its own.
-            if (!noCollision(level, type.get(), x, y, z) || type.get().isHostile() && level.getDifficulty().getId() == 0
+            if (!noCollision(level, type.get(), x, y, z) || type.get().isHostile() && level.getDifficulty() == Difficulty.PEACEFUL
                     || data.customSpawnRules().filter(rules -> !rules.isValidPosition(BlockPos.containing(x, y, z), level)).isPresent())
                 continue;
             Entity entity = EntityType.loadEntityRecursive(tag, level, new EntitySpawnRequest(EntitySpawnReason.SPAWNER, true),

@@ -52,10 +52,10 @@ public class ChunkGenerator {
     public String biomeName(int x, int z, RandomState random) {
         if (!overworld()) return dimension.equals(Level.NETHER) ? "nether_wastes" : "the_end";
         if (surfaceHeight(x, z, random) < SEA_LEVEL - 3) return "ocean";
-        double t = random.noise(3, x / 400.0, z / 400.0), w = random.noise(4, x / 400.0, z / 400.0);
-        if (t > 0.3) return w < -0.2 ? "desert" : w < 0.1 ? "badlands" : w < 0.35 ? "savanna" : "jungle";
-        if (t < -0.3) return w < 0 ? "snowy_plains" : "taiga";
-        return w < -0.15 ? "plains" : w < 0.3 ? "forest" : "swamp";
+        double temperature = random.noise(3, x / 400.0, z / 400.0), humidity = random.noise(4, x / 400.0, z / 400.0);
+        if (temperature > 0.3) return humidity < -0.2 ? "desert" : humidity < 0.1 ? "badlands" : humidity < 0.35 ? "savanna" : "jungle";
+        if (temperature < -0.3) return humidity < 0 ? "snowy_plains" : "taiga";
+        return humidity < -0.15 ? "plains" : humidity < 0.3 ? "forest" : "swamp";
     }
 
     public Holder<Biome> getBiome(int x, int z, RandomState random) {
