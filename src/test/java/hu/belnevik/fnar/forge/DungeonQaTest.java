@@ -24,7 +24,7 @@ class DungeonQaTest {
     @TempDir
     static Path dir;
 
-    /** The dungeon report (J5, also written by J3 and J4) is complete with loot and spawners. */
+    /** A dungeon report (the dungeon QA's, or the natural QA's) is complete with loot and spawners. */
     static void assertDungeonComplete(Path dir, String report) throws Exception {
         JsonObject json = HostRun.json(dir, report);
         assertEquals("complete", json.get("stage").getAsString(), json.toString());
